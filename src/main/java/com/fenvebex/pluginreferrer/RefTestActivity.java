@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.unity3d.player.UnityPlayer;
 import com.fenmetor.unityplugin.UnityPluginActivity;
 
+import ru.fenvebex.youtubeplayerplugin.activities.VideoActivity;
+
 public class RefTestActivity extends UnityPluginActivity {
 
 	/**
@@ -55,8 +57,8 @@ public class RefTestActivity extends UnityPluginActivity {
 
 
 	public static String playVideo(String videoYTID) {
-		Intent intent = new Intent(activityContext, YouTubePlayerActivity.class);
-		intent.putExtra("video_id", videoYTID);
+		Intent intent = new Intent(activityContext, VideoActivity.class);
+		intent.putExtra(VideoActivity.EXTRA_VIDEO_ID, videoYTID);
 		// NO_HISTORY drops the player from the back stack once the user leaves it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		activityContext.startActivity(intent);
