@@ -48,15 +48,15 @@ public class UnityHelper {
 	}
 	
 	/**
-	 * The generator is created on first use. Any int can be returned, including negative values,
-	 * and earlier codes are not tracked.
+	 * The generator is created on first use. Codes are non-negative, since Android returns no result
+	 * for a negative one; earlier codes are not tracked.
 	 */
 	private static int generateRequestCode() {
 		if (requestCodeGenerator == null) {
 			requestCodeGenerator = new Random();
 		}
 		
-		return requestCodeGenerator.nextInt();
+		return requestCodeGenerator.nextInt(Integer.MAX_VALUE);
 	}
 	
 	/**

@@ -94,15 +94,15 @@ public class WebDialogBinding {
     }
 
     /**
-     * Resets the handler name before sending, so OnClosed always goes to "MainCamera". Nothing is
-     * sent if no dialog exists yet.
+     * Sends OnClosed to the current handler, then resets the handler name to "MainCamera". Nothing
+     * is sent if no dialog exists yet.
      */
     public static void  CloseDialog(){
-        _handlerName = "MainCamera";
         if(Instance()._dialog != null) {
             UnityPlayer.UnitySendMessage(_handlerName, "OnClosed", "HideDialog");
             Instance()._dialog.hide();
         }
+        _handlerName = "MainCamera";
     }
 
     /**

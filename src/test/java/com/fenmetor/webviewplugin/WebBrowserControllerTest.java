@@ -1,0 +1,69 @@
+package com.fenmetor.webviewplugin;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsoluteLayout;
+
+import com.fenvebex.pluginreferrer.RefTestActivity;
+import com.unity3d.player.UnityMessages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserControllerTest {
+
+	private static void assertFrame(WebView view, int width, int height, int x, int y) {
+		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
+		assertEquals(asList(width, height, x, y), asList(params.width, params.height, params.x, params.y));
+	}
+
+	@Test
+	public void webViewsOverUnity() {
+		RefTestActivity activity = Robolectric.buildActivity(RefTestActivity.class).setup().get();
+		int first = WebBrowserController.CreateWebBrowser();
+		int second = WebBrowserController.CreateWebBrowser();
+		assertNotEquals(first, second);
+		AbsoluteLayout overlay = (AbsoluteLayout) activity.getRootLayout().getChildAt(1);
+		WebView view = (WebView) overlay.getChildAt(0);
+		WebView secondView = (WebView) overlay.getChildAt(1);
+		assertFrame(view, 100, 100, 0, 0);
+
+		WebBrowserController.Navigate(first, "http://localhost/a");
+		assertEquals("http://localhost/a", shadowOf(view).getLastLoadedUrl());
+		WebBrowserController.LoadHTML(first, "<p>hi</p>");
+		assertEquals("<p>hi</p>", shadowOf(view).getLastLoadData().data);
+		WebBrowserController.SetFrame(first, 10, 20, 300, 200);
+		assertFrame(view, 300, 200, 10, 20);
+		WebBrowserController.SetWidth(first, 50);
+		WebBrowserController.SetHeight(first, 60);
+		WebBrowserController.SetPositionX(first, 1);
+		WebBrowserController.SetPositionY(first, 2);
+		assertFrame(view, 50, 60, 1, 2);
+		WebBrowserController.ChangeVisible(first, 1);
+		assertEquals(View.INVISIBLE, view.getVisibility());
+		WebBrowserController.ChangeVisible(first, 0);
+		assertEquals(View.VISIBLE, view.getVisibility());
+
+		WebBrowserController.SetHandlerName(first, "First");
+		WebBrowserController.SetHandlerName(second, "Second");
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, "http://localhost/a", null);
+		shadowOf(secondView).getWebViewClient().onPageFinished(secondView, "http://localhost/b");
+		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "http://localhost/c");
+
+		WebBrowserController.Destroy(first);
+		assertEquals(1, overlay.getChildCount());
+		client.onPageFinished(view, "http://localhost/a");
+		assertEquals(asList("First.OnNavigating(http://localhost/a)", "Second.OnNavigated(http://localhost/b)",
+				"First.OnNavigationFailed(http://localhost/c)"), UnityMessages.sent());
+	}
+}
