@@ -37,9 +37,8 @@ public class ActivityEnabler
      */
     public static boolean setActivityEnabled(Context context, Class<?> theClass, boolean enabled)
     {
-    	// Uses the class's Java package as the component package. This reaches the intended
-    	// activity only when the two names match.
-    	return setActivityEnabled(context, theClass.getPackage().getName(), theClass.getName(), enabled);
+    	// The component belongs to the context's app, whatever the class's Java package.
+    	return setActivityEnabled(context, context.getPackageName(), theClass.getName(), enabled);
     }
 	
 	/**
@@ -97,7 +96,7 @@ public class ActivityEnabler
      */
     public static boolean getActivityEnabled(Context context, Class<?> theClass)
     {
-    	return getActivityEnabled(context, theClass.getPackage().getName(), theClass.getName());
+    	return getActivityEnabled(context, context.getPackageName(), theClass.getName());
     }
     
     

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,8 +55,8 @@ public class ApplicationHolderThread extends Thread
 		{
 			if (_acceptedPackages.remove(packageName))
 			{
-				// Removes only the first matching entry from the stack.
-				_activityStack.remove(packageName);
+				// Removes every entry of the package from the stack.
+				_activityStack.removeAll(Collections.singleton(packageName));
 				if (activeTask != null && activeTask.topActivity != null)
 				{
 					String currentPackageName = activeTask.topActivity.getPackageName();
@@ -139,9 +140,7 @@ public class ApplicationHolderThread extends Thread
 					if (currentPackageName != null && _acceptedPackages.contains(currentPackageName))
 					{
 						String lastHome = _activityStack.size() > 0 ? _activityStack.peek() : null;
-						// Compares references, not text, so an equal string held in another object
-						// is pushed again.
-						if (currentPackageName != lastHome)
+						if (!currentPackageName.equals(lastHome))
 						{
 							_activityStack.push(currentPackageName);
 						}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,9 +121,7 @@ public class MainActivity extends Activity
 		if ( applicationsInfos != null && applicationsInfos.size() > i )
 		{
 			ApplicationInfo appInfo = applicationsInfos.get(i);
-			// Returns the process name, which equals the package name unless the manifest sets a
-			// separate process.
-			bundleName = appInfo.processName;
+			bundleName = appInfo.packageName;
 		}
 		return bundleName;
 	}
@@ -168,11 +166,12 @@ public class MainActivity extends Activity
 			{
 				ApplicationInfo appInfo = applicationsInfos.get(i);
 				
-				Bitmap bitmap = null;
 				Drawable icon = packageManager.getApplicationIcon(appInfo);
-				// The cast assumes a BitmapDrawable. Any other drawable type throws
-				// ClassCastException.
-				bitmap = ((BitmapDrawable) icon).getBitmap();
+				// Any drawable type (adaptive icons too) is drawn into a bitmap of its own size.
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				icon.draw(canvas);
 				
 				
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -216,13 +215,14 @@ public class MainActivity extends Activity
 		Context context = UnityApplication.getCurrentContext();
 
 		Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		// With no launch intent nothing is started, yet the method still returns true.
-		if (mIntent != null) {
-			try {
-				context.startActivity(mIntent);
-			} catch (ActivityNotFoundException err) {
-				return false;
-			}
+		// With no launch intent nothing is started, and the method returns false.
+		if (mIntent == null) {
+			return false;
+		}
+		try {
+			context.startActivity(mIntent);
+		} catch (ActivityNotFoundException err) {
+			return false;
 		}
 		
 		return true;
