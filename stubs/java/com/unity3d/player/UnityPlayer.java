@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
-	public static final String LOG_TAG = "Unity";
+	private static final String LOG_TAG = "Unity";
 
 	/** The activity that runs Unity */
 	public static Activity currentActivity;

@@ -5,14 +5,13 @@ import android.content.Intent;
 
 import com.fenmetor.webdialog.WebDialogBinding;
 import com.fenvebex.pluginreferrer.RefTestActivity;
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as its hosts do: Android launches it under Robolectric, then a Unity script makes
@@ -29,12 +28,12 @@ public class StartApp {
 		System.out.println("Started " + activity.getComponentName().flattenToShortString() + " in " + app.getClass().getName());
 
 		WebDialogBinding.SetHandlerName("WebDialog");
-		WebDialogBinding.OpenWebDialog("https://example.com/");
-		WebDialogBinding.OpenUrl("https://example.com/");
+		WebDialogBinding.OpenWebDialog("http://localhost/");
+		WebDialogBinding.OpenUrl("http://localhost/");
 		WebDialogBinding.CloseDialog("");
 
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG)) {
-			System.out.println("Unity <- " + item.msg);
+		for (String message : UnityMessages.sent()) {
+			System.out.println("Unity <- " + message);
 		}
 	}
 }

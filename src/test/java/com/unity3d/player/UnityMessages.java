@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 public final class UnityMessages {
 	public static List<String> sent() {
 		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG)) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 			messages.add(item.msg);
 		}
 		return messages;
