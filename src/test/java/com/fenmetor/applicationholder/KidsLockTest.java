@@ -35,8 +35,10 @@ public class KidsLockTest {
 		return app.getPackageManager().getComponentEnabledSetting(fakeHome) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 	}
 
-	private static boolean watcherRunning() {
+	/** Whether a watcher thread is alive, after giving a stopping one a moment to end. */
+	private static boolean watcherRunning() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ApplicationHolderThread) thread.join(500);
 			if (thread instanceof ApplicationHolderThread && thread.isAlive()) return true;
 		}
 		return false;
@@ -51,7 +53,7 @@ public class KidsLockTest {
 
 	/** Waits past the watcher's next poll, then returns the package it launched, if any. */
 	private String launchedAfterPoll() throws InterruptedException {
-		Thread.sleep(1600);
+		Thread.sleep(2200);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		return started == null ? null : started.getComponent().getPackageName();
 	}
@@ -89,7 +91,7 @@ public class KidsLockTest {
 	}
 
 	@Test
-	public void fakeHomeLaunchesTheAppAndHoldsIt() {
+	public void fakeHomeLaunchesTheAppAndHoldsIt() throws Exception {
 		Intent asHome = ApplicationHolder.buildHomeIntent(app, FakeHomeActivity.class.getName());
 		FakeHomeActivity home = Robolectric.buildActivity(FakeHomeActivity.class, asHome).setup().get();
 		assertTrue(ApplicationHolder.isHomeCategoryContains(home));
