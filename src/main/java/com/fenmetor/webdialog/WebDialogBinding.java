@@ -67,12 +67,14 @@ public class WebDialogBinding {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     boolean handled = false;
-                    // Back goes through CloseDialog(), which hides the dialog instead of
-                    // dismissing it, so the dialog and its WebView stay for reuse. The key is
-                    // consumed.
+                    // Back's key-up goes through CloseDialog(), which hides the dialog instead
+                    // of dismissing it, so the dialog and its WebView stay for reuse. One press
+                    // closes it once; both of its key events are consumed.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        Log.e("WebPluginMessage", "KEY == KEYCODE_BACK");
-                        CloseDialog();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            Log.e("WebPluginMessage", "KEY == KEYCODE_BACK");
+                            CloseDialog();
+                        }
                         handled = true;
                     }
                     return handled;

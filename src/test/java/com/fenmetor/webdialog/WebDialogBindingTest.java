@@ -46,11 +46,13 @@ public class WebDialogBindingTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertTrue(dialog.isShowing());
 		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+		WebDialogBinding.SetHandlerName("Again");
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
 
 		assertEquals(asList("Web.OnNavigating(http://localhost/page)", "Web.OnNavigated(http://localhost/page)",
-				"Web.OnNavigationFailed(http://localhost/bad)", "Web.OnClosed(HideDialog)", "MainCamera.OnClosed(HideDialog)"),
+				"Web.OnNavigationFailed(http://localhost/bad)", "Web.OnClosed(HideDialog)", "Again.OnClosed(HideDialog)"),
 				UnityMessages.sent());
 	}
 }
