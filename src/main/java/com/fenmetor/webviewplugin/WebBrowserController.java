@@ -55,12 +55,24 @@ public class WebBrowserController  {
         webViews.get(nativeViewID).handlerName = handlerName;
     }
 
-    public static void Navigate(final int nativeViewID, String url){
-        webViews.get(nativeViewID).webView.loadUrl(url);
+    public static void Navigate(final int nativeViewID, final String url){
+        UnityPluginActivity currentActivity = (UnityPluginActivity)UnityPlayer.currentActivity;
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webViews.get(nativeViewID).webView.loadUrl(url);
+            }
+        });
     }
 
-    public static void LoadHTML(final int nativeViewID, String html){
-        webViews.get(nativeViewID).webView.loadData(html, "text/html", "UTF-8");
+    public static void LoadHTML(final int nativeViewID, final String html){
+        UnityPluginActivity currentActivity = (UnityPluginActivity)UnityPlayer.currentActivity;
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webViews.get(nativeViewID).webView.loadData(html, "text/html", "UTF-8");
+            }
+        });
     }
 
     /**

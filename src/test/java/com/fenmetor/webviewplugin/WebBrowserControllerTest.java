@@ -3,8 +3,10 @@ package com.fenmetor.webviewplugin;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,9 +29,9 @@ public class WebBrowserControllerTest {
 	}
 
 	@Test
-	public void webViewsOverUnity() {
+	public void webViewsOverUnity() throws InterruptedException {
 		RefTestActivity activity = Robolectric.buildActivity(RefTestActivity.class).setup().get();
-		int first = WebBrowserController.CreateWebBrowser();
+		final int first = WebBrowserController.CreateWebBrowser();
 		int second = WebBrowserController.CreateWebBrowser();
 		assertNotEquals(first, second);
 		AbsoluteLayout overlay = (AbsoluteLayout) activity.getRootLayout().getChildAt(1);
@@ -37,9 +39,19 @@ public class WebBrowserControllerTest {
 		WebView secondView = (WebView) overlay.getChildAt(1);
 		assertFrame(view, 100, 100, 0, 0);
 
-		WebBrowserController.Navigate(first, "http://localhost/a");
+		Thread unity = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				WebBrowserController.Navigate(first, "http://localhost/a");
+				WebBrowserController.LoadHTML(first, "<p>hi</p>");
+			}
+		}, "UnityMain");
+		unity.start();
+		unity.join();
+		assertNull(shadowOf(view).getLastLoadedUrl());
+		assertNull(shadowOf(view).getLastLoadData());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/a", shadowOf(view).getLastLoadedUrl());
-		WebBrowserController.LoadHTML(first, "<p>hi</p>");
 		assertEquals("<p>hi</p>", shadowOf(view).getLastLoadData().data);
 		WebBrowserController.SetFrame(first, 10, 20, 300, 200);
 		assertFrame(view, 300, 200, 10, 20);
