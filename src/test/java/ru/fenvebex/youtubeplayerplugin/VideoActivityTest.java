@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,12 +45,14 @@ import ru.fenvebex.youtubeplayerplugin.views.YoutubePluginVideoView;
 @Config(instrumentedPackages = "ru.fenvebex.youtubeplayerplugin")
 public class VideoActivityTest {
 	private final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+	private ActivityController<VideoActivity> screen;
 	private VideoActivity activity;
 	private YoutubePluginVideoView video;
 
 	private void open(String videoId) {
 		Intent intent = new Intent().putExtra(VideoActivity.EXTRA_CHILD_ID, "0").putExtra(VideoActivity.EXTRA_VIDEO_ID, videoId);
-		activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+		activity = screen.get();
 		video = activity.findViewById(R.id.video_view);
 		idle(0);
 	}
@@ -104,12 +107,14 @@ public class VideoActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertEquals(position, saved.getInt("0clip", -1));
+		screen.pause().stop().destroy();
 
 		open("other");
 		assertEquals(0, video.getPlayerTime() / 1000);
 		idle(YouTubePlayerView.VIDEO_LENGTH_MILLIS);
 		assertTrue(activity.isFinishing());
 		assertEquals(0, saved.getInt("0other", -1));
+		assertEquals(position, saved.getInt("0clip", -1));
 	}
 
 	@Test

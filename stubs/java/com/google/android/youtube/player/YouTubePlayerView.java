@@ -3,7 +3,8 @@
  * it, which can't be had here. It streams and renders nothing: initialize answers later on the main
  * thread, as the service connection does, with a player that keeps the video, its position and
  * whether it plays, and tells its listeners as they change. With nothing streamed, every video
- * lasts VIDEO_LENGTH_MILLIS; the position runs on the main looper's clock while it plays.
+ * lasts VIDEO_LENGTH_MILLIS; the position runs on the main looper's clock while it plays. The
+ * hosting YouTubeBaseActivity releases the player when it is destroyed.
  */
 package com.google.android.youtube.player;
 
@@ -27,15 +28,17 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 	}
 
 	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+		final Player player = new Player();
+		((YouTubeBaseActivity) getContext()).players.add(player);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
+				listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
 			}
 		});
 	}
 
-	private static final class Player implements YouTubePlayer {
+	static final class Player implements YouTubePlayer {
 		private final Handler handler = new Handler(Looper.getMainLooper());
 		private final Runnable end = new Runnable() {
 			@Override
@@ -53,6 +56,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		private int position;
 		private long startedAt;
 		private boolean playing;
+
+		/** A released player stops and tells its listeners nothing more. */
+		void release() {
+			handler.removeCallbacks(end);
+			playbackListener = null;
+			stateListener = null;
+		}
 
 		@Override
 		public void loadVideo(String videoId) {
