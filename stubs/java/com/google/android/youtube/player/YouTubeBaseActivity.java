@@ -15,7 +15,6 @@ public class YouTubeBaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		for (YouTubePlayerView.Player player : players) player.release();
-		players.clear();
 		super.onDestroy();
 	}
 }
