@@ -70,8 +70,9 @@ public class ApplicationHolder
 	public static boolean removeApplication(String packageName)
 	{
 		boolean packageDeleted = false;
-		ApplicationHolderThread thread = getCurrentThread();
-		if (thread.removePackage(packageName))
+		// Without a watcher nothing is held, so none is started here.
+		ApplicationHolderThread thread = holderThread;
+		if (thread != null && thread.removePackage(packageName))
 		{
 			packageDeleted = true;
 			// Stops the watcher once no packages are held.
