@@ -161,8 +161,8 @@ public class WebBrowserController  {
     }
 
     /**
-     * Removes the view from the layout before unregistering it. Later calls with this id find no
-     * entry.
+     * Removes the view from the layout and destroys it before unregistering it. Later calls with
+     * this id find no entry.
      */
     public static void Destroy(final int nativeViewID){
         Log.e("WebPluginMessage", "Destroy");
@@ -171,6 +171,7 @@ public class WebBrowserController  {
             @Override
             public void run() {
                 absLayout.removeView(webViews.get(nativeViewID).webView);
+                webViews.get(nativeViewID).webView.destroy();
                 webViews.get(nativeViewID).webView = null;
                 webViews.remove(nativeViewID);
             }
