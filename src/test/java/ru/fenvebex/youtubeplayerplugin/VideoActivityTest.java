@@ -22,8 +22,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -176,6 +178,16 @@ public class VideoActivityTest {
 		tap(R.id.button_play);
 		idle(1000);
 		assertEquals(1, video.getPlayerTime() / 1000);
+	}
+
+	@Test
+	public void playButtonAfterTheServiceDisconnects() throws Exception {
+		open("clip");
+		Field listener = YoutubePluginVideoView.class.getDeclaredField("playerStateChangeListener");
+		listener.setAccessible(true);
+		((YouTubePlayer.PlayerStateChangeListener) listener.get(video)).onError(YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION);
+		tap(R.id.button_play);
+		assertEquals(0, video.getPlayerTime());
 	}
 
 	@Test

@@ -488,8 +488,9 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		public void onError(YouTubePlayer.ErrorReason arg0) {
 			if (arg0 == YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
 				// A lost service drops the player, so getPlayerTime and the polling loop treat it
-				// as absent.
+				// as absent, and the play button as stopped.
 				YoutubePluginVideoView.this.player = null;
+				playerState = PLAYER_STOPPED;
 			}
 		}
 
