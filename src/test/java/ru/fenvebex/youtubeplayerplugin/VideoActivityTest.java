@@ -211,12 +211,13 @@ public class VideoActivityTest {
 		image.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.back_button));
 		image.layout(0, 0, 96, 96);
 		final int[] clicks = { 0 };
-		image.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener counter = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clicks[0]++;
 			}
-		});
+		};
+		image.setOnClickListener(counter);
 		touch(image, MotionEvent.ACTION_DOWN, 10, 10);
 		assertNotNull(image.getDrawable().getColorFilter());
 		touch(image, MotionEvent.ACTION_UP, 10, 10);
@@ -227,5 +228,14 @@ public class VideoActivityTest {
 		touch(image, MotionEvent.ACTION_UP, 200, 10);
 		assertEquals(1, clicks[0]);
 		assertNull(image.getDrawable().getColorFilter());
+
+		ClickableImageView fromResource = new ClickableImageView(activity);
+		fromResource.setImageResource(R.drawable.back_button);
+		fromResource.layout(0, 0, 96, 96);
+		fromResource.setOnClickListener(counter);
+		touch(fromResource, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(fromResource, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(2, clicks[0]);
+		assertNotNull(((BitmapDrawable) fromResource.getDrawable()).getBitmap());
 	}
 }

@@ -25,7 +25,7 @@ public class ClickableImageView extends ImageView {
     public ClickableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        // Touch handling needs mBitmap, set either here from android:src or through
+        // Touch handling darkens mBitmap, set either here from android:src or through
         // setImageBitmap. The one-argument constructor leaves it unset.
         int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1);
         if (resId != -1) {
@@ -51,26 +51,33 @@ public class ClickableImageView extends ImageView {
         Rect imageBounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            final Drawable current = new BitmapDrawable(getResources(), mBitmap);
-            final Rect bounds = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-            current.setBounds(bounds);
-            // Scales each RGB channel by 0x88/0xFF (136/255, about 53%) and adds nothing, which
-            // darkens the pressed image.
-            ColorFilter mDarkenFilter = new LightingColorFilter(0xFF888888, 0x000000);
-            current.setColorFilter(mDarkenFilter);
-            setImageDrawable(current);
+            // Without mBitmap (an image set otherwise, or none) the press is not darkened.
+            if (mBitmap != null) {
+                final Drawable current = new BitmapDrawable(getResources(), mBitmap);
+                final Rect bounds = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+                current.setBounds(bounds);
+                // Scales each RGB channel by 0x88/0xFF (136/255, about 53%) and adds nothing,
+                // which darkens the pressed image.
+                ColorFilter mDarkenFilter = new LightingColorFilter(0xFF888888, 0x000000);
+                current.setColorFilter(mDarkenFilter);
+                setImageDrawable(current);
+            }
             mSelected = true;
         }
 
         // The touch point is shifted into parent coordinates to match getLeft/getTop bounds.
         // Moving outside them cancels the press.
         if (event.getAction() == MotionEvent.ACTION_MOVE && !imageBounds.contains(this.getLeft() + (int) event.getX(), this.getTop() + (int) event.getY())) {
-            super.setImageBitmap(mBitmap);
+            if (mBitmap != null) {
+                super.setImageBitmap(mBitmap);
+            }
             mSelected = false;
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            super.setImageBitmap(mBitmap);
+            if (mBitmap != null) {
+                super.setImageBitmap(mBitmap);
+            }
             if (mSelected) {
                 if (mListener != null) {
                     mListener.onClick(this);
