@@ -123,6 +123,7 @@ public class VideoActivityTest {
 	public void controlsDriveThePlayer() {
 		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		open("clip");
 		assertTrue(shows(R.id.button_play, R.drawable.pause_button_red));
 		tap(R.id.button_play);
@@ -130,6 +131,7 @@ public class VideoActivityTest {
 		int paused = video.getPlayerTime();
 		idle(1000);
 		assertEquals(paused, video.getPlayerTime());
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
 		SeekBar progress = activity.findViewById(R.id.seek_progress);
 		SeekBar.OnSeekBarChangeListener seeking = shadowOf(progress).getOnSeekBarChangeListener();

@@ -263,9 +263,6 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		Runnable runable = new Runnable() {
 			@Override
 			public void run() {
-				// Every tick forces the ringer mode back to normal.
-				mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-
 				int rTime = 200;
 				try {
 					int volume = mAudioManager
