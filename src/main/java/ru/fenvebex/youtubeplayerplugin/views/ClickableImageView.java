@@ -66,8 +66,8 @@ public class ClickableImageView extends ImageView {
         }
 
         // The touch point is shifted into parent coordinates to match getLeft/getTop bounds.
-        // Moving outside them cancels the press.
-        if (event.getAction() == MotionEvent.ACTION_MOVE && !imageBounds.contains(this.getLeft() + (int) event.getX(), this.getTop() + (int) event.getY())) {
+        // Moving outside them cancels the press, as does a cancel from the parent.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_MOVE && !imageBounds.contains(this.getLeft() + (int) event.getX(), this.getTop() + (int) event.getY())) {
             if (mBitmap != null) {
                 super.setImageBitmap(mBitmap);
             }
