@@ -123,8 +123,8 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		buttonPlay = (ImageView) this.findViewById(R.id.button_play);
 		seekVolume = (SeekBar) this.findViewById(R.id.seek_volume);
 		seekProgress = (SeekBar) this.findViewById(R.id.seek_progress);
-		textProgress = new TextView(getContext());
-		textEnd = new TextView(getContext());
+		textProgress = (TextView) this.findViewById(R.id.text_progress);
+		textEnd = (TextView) this.findViewById(R.id.text_end);
 		// The volume bar starts hidden, and volumeScrollVisible must stay in step with its
 		// visibility.
 		seekVolume.setVisibility(View.GONE);
