@@ -48,11 +48,17 @@ public class WebBrowserController  {
     }
 
     /**
-     * The id must already be registered. Otherwise get returns null and the call throws
-     * NullPointerException.
+     * Posted to the UI thread like the calls beside it, so it runs after the CreateWebView that
+     * registers the id.
      */
-    public static void SetHandlerName(final int nativeViewID, String handlerName) {
-        webViews.get(nativeViewID).handlerName = handlerName;
+    public static void SetHandlerName(final int nativeViewID, final String handlerName) {
+        UnityPluginActivity currentActivity = (UnityPluginActivity)UnityPlayer.currentActivity;
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webViews.get(nativeViewID).handlerName = handlerName;
+            }
+        });
     }
 
     public static void Navigate(final int nativeViewID, final String url){

@@ -15,6 +15,8 @@ import android.widget.AbsoluteLayout;
 import com.fenvebex.pluginreferrer.RefTestActivity;
 import com.unity3d.player.UnityMessages;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ public class WebBrowserControllerTest {
 	}
 
 	@Test
-	public void webViewsOverUnity() throws InterruptedException {
+	public void webViewsOverUnity() throws Exception {
 		RefTestActivity activity = Robolectric.buildActivity(RefTestActivity.class).setup().get();
 		final int first = WebBrowserController.CreateWebBrowser();
 		int second = WebBrowserController.CreateWebBrowser();
@@ -39,20 +41,21 @@ public class WebBrowserControllerTest {
 		WebView secondView = (WebView) overlay.getChildAt(1);
 		assertFrame(view, 100, 100, 0, 0);
 
-		Thread unity = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				WebBrowserController.Navigate(first, "http://localhost/a");
-				WebBrowserController.LoadHTML(first, "<p>hi</p>");
-			}
-		}, "UnityMain");
-		unity.start();
-		unity.join();
+		FutureTask<Void> unity = new FutureTask<Void>(() -> {
+			WebBrowserController.Navigate(first, "http://localhost/a");
+			WebBrowserController.LoadHTML(first, "<p>hi</p>");
+			WebBrowserController.SetHandlerName(WebBrowserController.CreateWebBrowser(), "Third");
+			return null;
+		});
+		new Thread(unity, "UnityMain").start();
+		unity.get();
 		assertNull(shadowOf(view).getLastLoadedUrl());
 		assertNull(shadowOf(view).getLastLoadData());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/a", shadowOf(view).getLastLoadedUrl());
 		assertEquals("<p>hi</p>", shadowOf(view).getLastLoadData().data);
+		WebView thirdView = (WebView) overlay.getChildAt(2);
+		shadowOf(thirdView).getWebViewClient().onPageFinished(thirdView, "http://localhost/t");
 		WebBrowserController.SetFrame(first, 10, 20, 300, 200);
 		assertFrame(view, 300, 200, 10, 20);
 		WebBrowserController.SetWidth(first, 50);
@@ -73,9 +76,9 @@ public class WebBrowserControllerTest {
 		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "http://localhost/c");
 
 		WebBrowserController.Destroy(first);
-		assertEquals(1, overlay.getChildCount());
+		assertEquals(2, overlay.getChildCount());
 		client.onPageFinished(view, "http://localhost/a");
-		assertEquals(asList("First.OnNavigating(http://localhost/a)", "Second.OnNavigated(http://localhost/b)",
-				"First.OnNavigationFailed(http://localhost/c)"), UnityMessages.sent());
+		assertEquals(asList("Third.OnNavigated(http://localhost/t)", "First.OnNavigating(http://localhost/a)",
+				"Second.OnNavigated(http://localhost/b)", "First.OnNavigationFailed(http://localhost/c)"), UnityMessages.sent());
 	}
 }
