@@ -106,8 +106,7 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		// Inflate our UI from its XML layout description.
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view;
-		view = layoutInflater.inflate(R.layout.frolik_video_view, null);
+		View view = layoutInflater.inflate(R.layout.frolik_video_view, null);
 		this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		youTubePlayerView =
@@ -449,7 +448,7 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		}
 
 		@Override
-		public void onBuffering(boolean arg0) {
+		public void onBuffering(boolean isBuffering) {
 
 		}
 
@@ -462,10 +461,10 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		}
 
 		@Override
-		public void onSeekTo(int arg0) {
+		public void onSeekTo(int newPositionMillis) {
 			textEnd.setText(getFormattedTime(player
 					.getDurationMillis()));
-			textProgress.setText(getFormattedTime(arg0));
+			textProgress.setText(getFormattedTime(newPositionMillis));
 		}
 
 		@Override
@@ -482,8 +481,8 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 	private final class MyPlayerStateChangeListener implements YouTubePlayer.PlayerStateChangeListener {
 
 		@Override
-		public void onError(YouTubePlayer.ErrorReason arg0) {
-			if (arg0 == YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
+		public void onError(YouTubePlayer.ErrorReason errorReason) {
+			if (errorReason == YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
 				// A lost service drops the player, so getPlayerTime and the polling loop treat it
 				// as absent, and the play button as stopped.
 				YoutubePluginVideoView.this.player = null;
@@ -492,7 +491,7 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 		}
 
 		@Override
-		public void onLoaded(String arg0) {
+		public void onLoaded(String loadedVideoId) {
 		}
 
 		@Override
@@ -537,11 +536,11 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 	private int playerState = PLAYER_STOPPED;
 
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0,
-			YouTubeInitializationResult arg1) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider,
+			YouTubeInitializationResult errorReason) {
 		// Only the update-required failure shows a dialog. Any other failure leaves the view as it
 		// is.
-		if (arg1.equals(YouTubeInitializationResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
+		if (errorReason.equals(YouTubeInitializationResult.SERVICE_VERSION_UPDATE_REQUIRED)) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 					getContext());
 			dialogBuilder.setMessage(R.string.need_to_update);
@@ -579,9 +578,9 @@ public class YoutubePluginVideoView extends RelativeLayout implements YouTubePla
 	}
 
 	@Override
-	public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer arg1,
-			boolean arg2) {
-		this.player = arg1;
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
+			boolean wasRestored) {
+		this.player = player;
 		this.player.setPlayerStateChangeListener(playerStateChangeListener);
 		this.player.setPlaybackEventListener(playbackEventListener);
 		// Chromeless style removes the YouTube controls. This layout's own buttons and bars drive
