@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
@@ -61,7 +63,7 @@ public class VideoActivity extends YouTubeFailureRecoveryActivity implements You
         childId = getIntent().getStringExtra(EXTRA_CHILD_ID);
 
         mVideoView.setVideoId(videoId);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The key is childId followed by videoId, e.g. "0" + "_lP6epjupJs". A pair with no saved
         // value starts at 0 ms. A missing extra is null and joins as the text "null".
         int time = settings.getInt(childId + videoId, 0);
@@ -78,11 +80,11 @@ public class VideoActivity extends YouTubeFailureRecoveryActivity implements You
 
     @SuppressLint("NewApi")
     private void hideMenuButtons() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             /**
              * Put the system bars into low profile mode.
              */
-            findViewById(android.R.id.content).setSystemUiVisibility(1);
+            findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
 
@@ -91,7 +93,7 @@ public class VideoActivity extends YouTubeFailureRecoveryActivity implements You
      */
     private void manageKeyGuard() {
         //disables keyguard
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     //Block home and menu keys; back saves the playback position and finishes
@@ -137,7 +139,7 @@ public class VideoActivity extends YouTubeFailureRecoveryActivity implements You
     @Override
     public void finishView(int playerCurrentTimeMillis) {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Must match the key read in onCreate, or the saved position is never restored.
         editor.putInt(childId + videoId, playerCurrentTimeMillis);
