@@ -2,7 +2,6 @@ package com.fenmetor.webviewplugin;
 
 import android.graphics.Color;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -196,10 +195,9 @@ public class WebBrowserController  {
         if(absLayout == null){
             Log.e("WebPluginMessage", "CreateAbsLayout");
             absLayout = new AbsoluteLayout(currentActivity);
-            // Built from a MATCH_PARENT RelativeLayout params, so the overlay fills the root
-            // layout.
-            absLayout.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams)new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)));
-            ((ViewGroup)currentActivity.getRootLayout()).addView(absLayout);
+            // MATCH_PARENT RelativeLayout params, so the overlay fills the root layout.
+            absLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            currentActivity.getRootLayout().addView(absLayout);
         }
         WebView webViewLocal = new WebView(currentActivity);
 
@@ -227,51 +225,45 @@ public class WebBrowserController  {
     public static void onPageStarted(String url, WebView webView){
         Set<Map.Entry<Integer, WebViewWraper>> entries = webViews.entrySet();
         Iterator<Map.Entry<Integer, WebViewWraper>> iterator = entries.iterator();
-        int i = 0;
         while (iterator.hasNext()) {
             Map.Entry<Integer, WebViewWraper> mapping = iterator.next();
             Integer key = mapping.getKey();
-            WebViewWraper date_value = WebBrowserController.webViews.get(key);
-            if(date_value.webView == webView) {
-                Log.e("WebPluginMessage", "onPageStarted HandlerName: " + date_value.handlerName);
-                UnityPlayer.UnitySendMessage(date_value.handlerName, "OnNavigating", url);
+            WebViewWraper viewWrapper = WebBrowserController.webViews.get(key);
+            if(viewWrapper.webView == webView) {
+                Log.e("WebPluginMessage", "onPageStarted HandlerName: " + viewWrapper.handlerName);
+                UnityPlayer.UnitySendMessage(viewWrapper.handlerName, "OnNavigating", url);
                 break;
             }
-            i++;
         }
     }
 
     public static void onPageFinished(String url, WebView webView){
         Set<Map.Entry<Integer, WebViewWraper>> entries = webViews.entrySet();
         Iterator<Map.Entry<Integer, WebViewWraper>> iterator = entries.iterator();
-        int i = 0;
         while (iterator.hasNext()) {
             Map.Entry<Integer, WebViewWraper> mapping = iterator.next();
             Integer key = mapping.getKey();
-            WebViewWraper date_value = WebBrowserController.webViews.get(key);
-            if(date_value.webView == webView) {
-                Log.e("WebPluginMessage", "onPageFinished HandlerName: " + date_value.handlerName);
-                UnityPlayer.UnitySendMessage(date_value.handlerName, "OnNavigated", url);
+            WebViewWraper viewWrapper = WebBrowserController.webViews.get(key);
+            if(viewWrapper.webView == webView) {
+                Log.e("WebPluginMessage", "onPageFinished HandlerName: " + viewWrapper.handlerName);
+                UnityPlayer.UnitySendMessage(viewWrapper.handlerName, "OnNavigated", url);
                 break;
             }
-            i++;
         }
     }
 
     public static void onErrorHappened(String url, WebView webView){
         Set<Map.Entry<Integer, WebViewWraper>> entries = webViews.entrySet();
         Iterator<Map.Entry<Integer, WebViewWraper>> iterator = entries.iterator();
-        int i = 0;
         while (iterator.hasNext()) {
             Map.Entry<Integer, WebViewWraper> mapping = iterator.next();
             Integer key = mapping.getKey();
-            WebViewWraper date_value = WebBrowserController.webViews.get(key);
-            if(date_value.webView == webView) {
-                Log.e("WebPluginMessage", "onErrorHappened HandlerName: " + date_value.handlerName);
-                UnityPlayer.UnitySendMessage(date_value.handlerName, "OnNavigationFailed", url);
+            WebViewWraper viewWrapper = WebBrowserController.webViews.get(key);
+            if(viewWrapper.webView == webView) {
+                Log.e("WebPluginMessage", "onErrorHappened HandlerName: " + viewWrapper.handlerName);
+                UnityPlayer.UnitySendMessage(viewWrapper.handlerName, "OnNavigationFailed", url);
                 break;
             }
-            i++;
         }
     }
 }
