@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
  */
 public class WebDialogBinding {
 
-    private static WebDialogBinding _currentActivity = null;
+    private static WebDialogBinding _instance = null;
     private static String _handlerName = "MainCamera";
 
     protected WebViewDialog _dialog;
@@ -30,9 +30,9 @@ public class WebDialogBinding {
     */
    public static WebDialogBinding Instance()
     {
-        if(_currentActivity == null)
-            _currentActivity = new WebDialogBinding();
-        return _currentActivity;
+        if(_instance == null)
+            _instance = new WebDialogBinding();
+        return _instance;
     }
 
     /**
@@ -41,7 +41,7 @@ public class WebDialogBinding {
      * the previous task has run.
      */
     private Semaphore semaphore = new Semaphore(1);
-    private WebDialogBinding(){   };
+    private WebDialogBinding(){   }
 
     /**
      * Runs on the UI thread. The dialog is built only on the first call. Later calls reuse it and
@@ -59,8 +59,8 @@ public class WebDialogBinding {
 
         if(webDialog == null) { // if dialog not exist
             webDialog = new WebViewDialog(currentActivity);
-            // _currentActivity is already set here, because Instance() above created it.
-            _currentActivity._dialog = webDialog;
+            // _instance is already set here, because Instance() above created it.
+            _instance._dialog = webDialog;
 
             webDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
