@@ -196,15 +196,13 @@ public class ApplicationHolder
 
 	public static Intent getLaunchIntent(String packageName)
 	{
-		Intent intent = null;
 		if (packageName == null)
 		{
 			return null;
 		}
 		Context context = UnityApplication.getCurrentContext();
 		PackageManager packageManager = context.getPackageManager();
-		intent = packageManager.getLaunchIntentForPackage(packageName);
-		return intent;
+		return packageManager.getLaunchIntentForPackage(packageName);
 	}
 
 	public static boolean startLaunchActivity(String packageName)

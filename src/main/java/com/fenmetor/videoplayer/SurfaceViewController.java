@@ -71,8 +71,7 @@ public class SurfaceViewController implements View.OnClickListener {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Returning false leaves VideoView to run its own error handling after this
 				// overlay has been removed.
-				SurfaceViewController.this.Error("Error #"
-						+ String.valueOf(what));
+				SurfaceViewController.this.Error("Error #" + what);
 				return false;
 			}
 		});

@@ -29,7 +29,7 @@ public class VideoPlayerBinding {
 			return;
 		}
 
-		UnityPluginActivity activity = (UnityPluginActivity) (UnityPlayer.currentActivity);
+		UnityPluginActivity activity = (UnityPluginActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.getUnityPlayer();
 		player.pause();
 
@@ -90,7 +90,7 @@ public class VideoPlayerBinding {
 	 * Resumes Unity and reports the playback result to the handler object
 	 */
 	public static void onClose(String objectName, int time) {
-		UnityPluginActivity activity = (UnityPluginActivity) (UnityPlayer.currentActivity);
+		UnityPluginActivity activity = (UnityPluginActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.getUnityPlayer();
 		// Unity resumes and the slot is freed before the message is sent, so a following open can
 		// create a new player.
@@ -104,7 +104,7 @@ public class VideoPlayerBinding {
 	}
 
 	public static void onError(String objectName, String error) {
-		UnityPluginActivity activity = (UnityPluginActivity) (UnityPlayer.currentActivity);
+		UnityPluginActivity activity = (UnityPluginActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.getUnityPlayer();
 		player.resume();
 		try {

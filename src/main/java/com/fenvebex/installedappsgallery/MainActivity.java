@@ -110,8 +110,7 @@ public class MainActivity extends Activity
 	{
 		Context context = UnityApplication.getCurrentContext();
 		applicationsInfos = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-		int count = applicationsInfos.size();
-		return count;
+		return applicationsInfos.size();
 	}
 	
 	public static String getBundleName(int i) 

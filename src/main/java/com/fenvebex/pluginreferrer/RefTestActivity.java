@@ -51,8 +51,7 @@ public class RefTestActivity extends UnityPluginActivity {
 
 	public static String getAppInstallReferrer() 
 	{
-    	String refStr = ReferrerReceiver.getReferrer(activityContext);
-	    return(refStr);
+    	return ReferrerReceiver.getReferrer(activityContext);
 	} 
 
 
