@@ -51,7 +51,6 @@ public class VideoActivity extends YouTubeFailureRecoveryActivity implements You
         super.onCreate(savedInstanceState);
         // Lets the hardware volume keys change media volume while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        getWindowManager();
         // Dim the system bars
         hideMenuButtons();
         // Dismiss the keyguard
